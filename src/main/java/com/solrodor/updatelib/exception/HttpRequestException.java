@@ -1,0 +1,10 @@
+package com.solrodor.updatelib.exception;
+
+/**
+ * Signals an HTTP request that the server rejected.
+ */
+public class HttpRequestException extends FileBaseException {
+    public HttpRequestException(String paramString) {
+        super(paramString);
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrodor.updatelib.exception;
+
+/**
+ * Signals a server-side error in an HTTP response.
+ */
+public class HttpServerException extends FileBaseException {
+    public HttpServerException(String paramString) {
+        super(paramString);
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrodor.updatelib.exception;
+
+/**
+ * Signals that external storage lacks room for the file.
+ */
+public class SdcardNoSpaceException extends FileBaseException {
+    public SdcardNoSpaceException(String paramString) {
+        super(paramString);
+    }
+}
