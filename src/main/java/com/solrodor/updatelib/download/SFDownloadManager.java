@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solrodor.updatelib.data.SFDownloadKey;
+import com.solrodor.updatelib.data.SFDownloadMsgArg;
 import com.solrodor.updatelib.exception.DownloadingException;
 import com.solrodor.updatelib.exception.ParameterException;
 import com.solrodor.updatelib.utils.MD5;

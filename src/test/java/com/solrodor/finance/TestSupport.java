@@ -1,0 +1,71 @@
+package com.solrodor.finance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.solrodor.updatelib.SFUpdateSDK;
+import com.solrodor.updatelib.utils.HorseRaceNetworkStatus;
+
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the app's start, the system's part and waiting for other threads.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Starts MainActivity with nothing answering the network probe, so its start check sends
+     * nothing.
+     */
+    public static MainActivity startMain() throws Exception {
+        probe("127.0.0.1:" + closedPort());
+        field(SFUpdateSDK.class, "instance").set(null, null);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static void probe(String hostPort) {
+        System.setProperty(HorseRaceNetworkStatus.HOSTS_PROPERTY, hostPort);
+    }
+
+    public static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    public static CordovaWebView appView(CordovaActivity activity) throws Exception {
+        return (CordovaWebView) field(CordovaActivity.class, "appView").get(activity);
+    }
+
+    /**
+     * Runs the main looper until condition holds, for at most ten seconds.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
