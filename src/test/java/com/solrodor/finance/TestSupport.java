@@ -2,6 +2,10 @@ package com.solrodor.finance;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.solrodor.updatelib.SFUpdateSDK;
@@ -10,6 +14,7 @@ import com.solrodor.updatelib.utils.HorseRaceNetworkStatus;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -30,6 +35,17 @@ public final class TestSupport {
         probe("127.0.0.1:" + closedPort());
         field(SFUpdateSDK.class, "instance").set(null, null);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The system's part of bindService: binding to type connects to this new service.
+     */
+    public static <T extends Service> T bindable(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.onBind(new Intent(app, type)));
+        return service;
     }
 
     public static void probe(String hostPort) {
