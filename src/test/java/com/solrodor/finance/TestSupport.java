@@ -43,8 +43,9 @@ public final class TestSupport {
     public static <T extends Service> T bindable(Class<T> type) {
         T service = Robolectric.buildService(type).create().get();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                service.onBind(new Intent(app, type)));
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                service.onBind(intent));
         return service;
     }
 
