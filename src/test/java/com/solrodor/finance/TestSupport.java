@@ -13,6 +13,8 @@ import com.solrodor.updatelib.utils.HorseRaceNetworkStatus;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.apache.cordova.engine.SystemWebViewEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +63,35 @@ public final class TestSupport {
 
     public static CordovaWebView appView(CordovaActivity activity) throws Exception {
         return (CordovaWebView) field(CordovaActivity.class, "appView").get(activity);
+    }
+
+    /**
+     * Calls the plug-in as the JavaScript bridge does and returns its result, as result does.
+     */
+    public static String exec(CordovaActivity activity, String service, String action, String args)
+            throws Exception {
+        queue(activity).setBridgeMode(0);
+        appView(activity).getPluginManager().exec(service, action, "callback", args);
+        return result(activity);
+    }
+
+    /**
+     * The next plug-in result that JavaScript would get: "S " and its payload on success, "F "
+     * and its payload on error (a payload starts with s for a string); null for none.
+     */
+    public static String result(CordovaActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = queue(activity).popAndEncode(false);
+        if (message == null) {
+            return null;
+        }
+        message = message.substring(message.indexOf(' ') + 1);
+        return message.charAt(0) + " " + message.substring(message.indexOf(" callback ") + 10);
+    }
+
+    private static NativeToJsMessageQueue queue(CordovaActivity activity) throws Exception {
+        return (NativeToJsMessageQueue) field(SystemWebViewEngine.class, "nativeToJsMessageQueue")
+                .get(appView(activity).getEngine());
     }
 
     /**
