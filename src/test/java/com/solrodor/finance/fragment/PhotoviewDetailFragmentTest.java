@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +45,7 @@ public class PhotoviewDetailFragmentTest {
     public void setUp() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", png);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestSupport.server(exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/slow.png")) {
                 try {
@@ -62,8 +59,7 @@ public class PhotoviewDetailFragmentTest {
             exchange.getResponseBody().write(missing ? new byte[0] : png.toByteArray());
             exchange.close();
         });
-        server.start();
-        base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+        base = TestSupport.base(server);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

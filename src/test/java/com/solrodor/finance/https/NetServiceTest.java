@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +39,7 @@ public class NetServiceTest {
     @Before
     public void setUp() throws Exception {
         ContentPrama.session = new ArrayList<>();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestSupport.server(exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
             for (int b; (b = in.read()) != -1; ) {
@@ -61,8 +58,7 @@ public class NetServiceTest {
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
-        server.start();
-        base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+        base = TestSupport.base(server);
         service = Robolectric.buildService(NetService.class).create().get();
     }
 

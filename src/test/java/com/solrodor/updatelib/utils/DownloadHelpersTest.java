@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.os.Environment;
 
 import com.solrodor.finance.AppTestRunner;
+import com.solrodor.finance.TestSupport;
 import com.solrodor.updatelib.exception.HttpNetAuthException;
 import com.solrodor.updatelib.exception.HttpRedirectException;
 import com.solrodor.updatelib.exception.HttpRequestException;
@@ -25,8 +26,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 @RunWith(AppTestRunner.class)
 public class DownloadHelpersTest {
@@ -63,8 +62,7 @@ public class DownloadHelpersTest {
 
     @Test
     public void statusesAndFileNames() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = TestSupport.server(exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/named")) {
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream; charset=GBK");
@@ -74,8 +72,7 @@ public class DownloadHelpersTest {
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
-        server.start();
-        String base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+        String base = TestSupport.base(server);
         try {
             expectStatusError(HttpRedirectException.class, base + "/status/304");
             expectStatusError(HttpNetAuthException.class, base + "/status/401");
