@@ -129,6 +129,7 @@ public class UpdateCheckTest {
         shadowOf(activity.getMainLooper()).idle();
         Thread.sleep(200);
 
+        assertNull(SFUpdateSDK.getInstance().getConn());
         assertEquals(0, server.checks());
         assertNull(ShadowDialog.getLatestDialog());
     }

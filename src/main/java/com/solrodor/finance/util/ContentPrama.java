@@ -9,13 +9,13 @@ import java.util.List;
  * The app's shared state. The login that sets USER and MAOFLAG is not part of this code.
  */
 public class ContentPrama {
-  /**
-   * The logged-in account.
-   */
-  public static String USER = "";
-  public static boolean MAOFLAG = false;
-  /**
-   * The cookies of the last good reply, which NetService sends with the next POST.
-   */
-  public static List<Cookie> session = new ArrayList<Cookie>();
+    /**
+     * The logged-in account.
+     */
+    public static String USER = "";
+    public static boolean MAOFLAG = false;
+    /**
+     * The cookies of the last good reply, which NetService sends with the next POST.
+     */
+    public static List<Cookie> session = new ArrayList<Cookie>();
 }
