@@ -204,6 +204,26 @@ public class DownloadTest {
     }
 
     @Test
+    public void storageFailuresReachTheUser() throws Exception {
+        SFUpdateSDK.getInstance().init(activity, new AppInfoBean());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SFUpdateSDK.getInstance().download(served(), errors(new AtomicReference<String>()));
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("11001"));
+        assertFalse(apkFile.exists());
+
+        // 10 free blocks of 4 KB, less than the 300 KB apk
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
+        SFUpdateSDK.getInstance().finishDownloadService();
+        SFUpdateSDK.getInstance().download(served(), errors(new AtomicReference<String>()));
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("11005"));
+        assertFalse(apkFile.exists());
+    }
+
+    @Test
     public void noNetworkIsADownloadError() throws Exception {
         ConnectivityManager connectivity =
                 (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
