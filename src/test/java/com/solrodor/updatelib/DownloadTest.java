@@ -138,6 +138,17 @@ public class DownloadTest {
         };
     }
 
+    /**
+     * The toast of a new download of the served apk through SFUpdateSDK.
+     */
+    private String toastOfNewDownload() throws Exception {
+        ShadowToast.reset();
+        SFUpdateSDK.getInstance().finishDownloadService();
+        SFUpdateSDK.getInstance().download(served(), errors(new AtomicReference<String>()));
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void okDownloadsTheApkAndStartsItsInstall() throws Exception {
         Dialog dialog = updateDialog();
@@ -195,31 +206,24 @@ public class DownloadTest {
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("13001"));
 
-        ShadowToast.reset();
         server.stop();
-        SFUpdateSDK.getInstance().finishDownloadService();
-        SFUpdateSDK.getInstance().download(served(), errors(new AtomicReference<String>()));
-        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("12502"));
+        String toast = toastOfNewDownload();
+        assertTrue(toast, toast.contains("12502"));
     }
 
     @Test
     public void storageFailuresReachTheUser() throws Exception {
         SFUpdateSDK.getInstance().init(activity, new AppInfoBean());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        SFUpdateSDK.getInstance().download(served(), errors(new AtomicReference<String>()));
-        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("11001"));
+        String toast = toastOfNewDownload();
+        assertTrue(toast, toast.contains("11001"));
         assertFalse(apkFile.exists());
 
         // 10 free blocks of 4 KB, less than the 300 KB apk
-        ShadowToast.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10, 10);
-        SFUpdateSDK.getInstance().finishDownloadService();
-        SFUpdateSDK.getInstance().download(served(), errors(new AtomicReference<String>()));
-        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("11005"));
+        toast = toastOfNewDownload();
+        assertTrue(toast, toast.contains("11005"));
         assertFalse(apkFile.exists());
     }
 
