@@ -219,10 +219,13 @@ public class SFUpdateSDK {
 						@Override
 						public void onDownloadFinish() {
 							Log.d("SFUpdateSDK", "onDownloadFinish");
-							mUpdateDlg.dismiss();
-							// Clearing the field makes the next showUpdateDlg build a fresh
-							// dialog.
-							mUpdateDlg = null;
+							// The close button may already have dismissed and cleared it.
+							if (mUpdateDlg != null) {
+								mUpdateDlg.dismiss();
+								// Clearing the field makes the next showUpdateDlg build a fresh
+								// dialog.
+								mUpdateDlg = null;
+							}
 						}
 
 						@Override

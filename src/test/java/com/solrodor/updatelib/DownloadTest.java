@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +26,7 @@ import com.solrodor.updatelib.data.AppInfoBean;
 import com.solrodor.updatelib.data.CheckInfoBean;
 import com.solrodor.updatelib.download.IDownloadCallBack;
 import com.solrodor.updatelib.download.SFDownloadManager;
+import com.solrodor.updatelib.exception.DownloadingException;
 import com.solrodor.updatelib.impl.CheckVersionService;
 import com.solrodor.updatelib.impl.DownloadAppService;
 import com.solrodor.updatelib.view.RoundedRectProgressBar;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -80,9 +84,13 @@ public class DownloadTest {
      * Waits until the download thread has no download left, then handles what it reported.
      */
     private void downloadEnded() throws Exception {
-        ((ExecutorService) TestSupport.field(SFDownloadManager.class, "singleThreadExecutor")
-                .get(SFDownloadManager.getInstance())).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        downloadThread().submit(() -> { }).get(10, TimeUnit.SECONDS);
         shadowOf(activity.getMainLooper()).idle();
+    }
+
+    private static ExecutorService downloadThread() throws Exception {
+        return (ExecutorService) TestSupport.field(SFDownloadManager.class, "singleThreadExecutor")
+                .get(SFDownloadManager.getInstance());
     }
 
     /**
@@ -98,6 +106,18 @@ public class DownloadTest {
         SFUpdateSDK.checkUpdate(activity, info);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The update dialog after its OK, with the download held by the server at 100 KB.
+     */
+    private Dialog downloadHeldAt100K() throws Exception {
+        server.holdAt(100 * 1024);
+        Dialog dialog = updateDialog();
+        dialog.findViewById(R.id.ok_btn).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(server.awaitHeld());
+        return dialog;
     }
 
     private static Intent awaitInstall() throws Exception {
@@ -174,11 +194,7 @@ public class DownloadTest {
 
     @Test
     public void pauseAndResumeAskForTheRest() throws Exception {
-        server.holdAt(100 * 1024);
-        Dialog dialog = updateDialog();
-        dialog.findViewById(R.id.ok_btn).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        assertTrue(server.awaitHeld());
+        downloadHeldAt100K();
 
         // the notification's 停止 button
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("download_switch"));
@@ -191,10 +207,36 @@ public class DownloadTest {
                 (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(0));
 
+        // while the resumed task waits in the queue, a second start queues nothing and 停止 is kept
+        CountDownLatch hold = new CountDownLatch(1);
+        downloadThread().submit(() -> hold.await(10, TimeUnit.SECONDS));
+        SFUpdateSDK.getInstance().startDownload();
+        SFUpdateSDK.getInstance().startDownload();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("download_switch"));
+        shadowOf(activity.getMainLooper()).idle();
+        hold.countDown();
+        downloadEnded();
+        assertEquals(1, server.apkRequests());
+
         SFUpdateSDK.getInstance().startDownload();
         awaitInstall();
         assertEquals("bytes=" + part + "-", server.lastRange());
         assertEquals(2, server.apkRequests());
+        assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+    }
+
+    @Test
+    public void theRunningDownloadOutlivesTheDialogAndRejectsAnotherApk() throws Exception {
+        Dialog dialog = downloadHeldAt100K();
+        dialog.findViewById(R.id.cancel_btn).performClick();
+        try {
+            SFDownloadManager.getInstance().download(served().getLoadUrl(), UpdateServer.md5(new byte[] {1}),
+                    apkFile.getParent());
+            fail("a second download started");
+        } catch (DownloadingException expected) {
+        }
+        server.releaseHold();
+        awaitInstall();
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
     }
 
@@ -205,10 +247,27 @@ public class DownloadTest {
         dialog.findViewById(R.id.ok_btn).performClick();
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("13001"));
+        // 重试: the whole file is checked again, and fails again
+        String toast = toastOfRetry();
+        assertTrue(toast, toast.contains("13001"));
 
         server.stop();
-        String toast = toastOfNewDownload();
+        toast = toastOfNewDownload();
         assertTrue(toast, toast.contains("12502"));
+        // 重试 after a download that never started: it is tried again
+        toast = toastOfRetry();
+        assertTrue(toast, toast.contains("12502"));
+    }
+
+    /**
+     * The toast of a resume through SFUpdateSDK after a failed download, which installs nothing.
+     */
+    private String toastOfRetry() throws Exception {
+        ShadowToast.reset();
+        SFUpdateSDK.getInstance().startDownload();
+        downloadEnded();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

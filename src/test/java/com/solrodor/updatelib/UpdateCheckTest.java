@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Process;
 import android.widget.ImageView;
@@ -32,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import updateserver.UpdateServer;
@@ -135,9 +139,28 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void aRejectedKeyReachesOnFail() throws Exception {
+    public void aRejectedKeyOrAnUnreadableReplyReachesOnFail() throws Exception {
         AppInfoBean info = info(220, 35);
         info.setAppsecret("wrong");
+        assertTrue(failureOf(info).contains("403"));
+
+        HttpServer unreadable = TestSupport.server(exchange -> {
+            byte[] reply = "not cipher text".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        info = info(220, 35);
+        info.setUpdateUrl(TestSupport.base(unreadable) + "/update/check");
+        TestSupport.field(SFUpdateSDK.class, "instance").set(null, null);
+        assertEquals("reply has no body", failureOf(info));
+        unreadable.stop(0);
+    }
+
+    /**
+     * What onFail of a check with info gets.
+     */
+    private String failureOf(AppInfoBean info) throws Exception {
         final AtomicReference<String> failure = new AtomicReference<>();
         SFUpdateSDK.getInstance().init(activity, info);
         SFUpdateSDK.getInstance().checkVersion(new ICheckResultCallBack() {
@@ -152,8 +175,18 @@ public class UpdateCheckTest {
             }
         });
         TestSupport.idleUntil(() -> failure.get() != null);
+        return failure.get();
+    }
 
-        assertTrue(failure.get(), failure.get().contains("403"));
+    @Test
+    public void aStickyRestartWithoutIntentStopsTheServices() {
+        Service check = Robolectric.buildService(CheckVersionService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, check.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(check).isStoppedBySelf());
+
+        Service download = Robolectric.buildService(DownloadAppService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, download.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(download).isStoppedBySelf());
     }
 
     @Test

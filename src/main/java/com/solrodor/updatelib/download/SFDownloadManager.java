@@ -64,9 +64,8 @@ public class SFDownloadManager {
     }
 
     /**
-     * A null fileName makes SFHttpDownload take the name from Content-Disposition or the URL. The
-     * fields are reset before the running check, so a rejected call still clears progress and
-     * replaces the expected MD5.
+     * A null fileName makes SFHttpDownload take the name from Content-Disposition or the URL. A
+     * call rejected because a download is running leaves its progress and expected MD5 alone.
      */
     public void download(String url, String apkMD5, String dirPath, String fileName) throws ParameterException, DownloadingException {
         if ((url == null) || url.isEmpty()
@@ -75,17 +74,18 @@ public class SFDownloadManager {
             throw new ParameterException("parameters error!");
         }
 
+        if (mSFHttpDownload.isRun()) {
+            throw new DownloadingException("program is downloading!");
+        }
+
         this.fileName = fileName;
         apkMd5Str = apkMD5;
         fileLength = 0;
         received = 0;
 
-        if (mSFHttpDownload.isRun()) {
-            throw new DownloadingException("program is downloading!");
-        }
-
         mSFHttpDownload.init(url, dirPath, this.fileName);
         mSFHttpDownload.setCallbackInterface(mDownloadCallbackInterf);
+        mSFHttpDownload.setQueued();
         singleThreadExecutor.execute(mSFHttpDownload);
     }
 
@@ -109,19 +109,17 @@ public class SFDownloadManager {
     }
 
     /**
-     * When received equals fileLength, the file is taken as complete and success is reported
-     * without a new request. This also holds when both are still 0.
+     * When received equals a known fileLength, the file is taken as complete and finished without
+     * a new request, with its MD5 checked. A download that never started (both 0) runs again.
      */
     public void continueDownload() {
         if (!mSFHttpDownload.isRun()) {
             // Resume works because run() sends pos as the range start and opens the file without
             // truncating.
-            if (received == fileLength) {
-                if (mHandler != null) {
-                    refreshProgressToHandler(fileLength, received);
-                    stopProgressToHandler(0);
-                }
+            if ((received == fileLength) && (fileLength > 0)) {
+                mDownloadCallbackInterf.finished(0);
             } else {
+                mSFHttpDownload.setQueued();
                 singleThreadExecutor.execute(mSFHttpDownload);
             }
         }

@@ -30,7 +30,9 @@ public class SFHttpDownload implements Runnable {
     private String fileName;
     private long fileLength;
     private long pos = 0;
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
+    // Set while the task waits in the queue, so it counts as running and a stop there is kept.
+    private volatile boolean isQueued = false;
     private SFDownloadCallbackInterf callbackInterface;
 
 
@@ -79,7 +81,7 @@ public class SFHttpDownload implements Runnable {
     }
 
     public boolean isRun() {
-        return isRun;
+        return isRun || isQueued;
     }
 
     public void setCallbackInterface(SFDownloadCallbackInterf cb) {
@@ -87,10 +89,16 @@ public class SFHttpDownload implements Runnable {
     }
 
     /**
-     * Only clears the flag; the loop in run() notices it after the current read.
+     * Only clears the flags; a queued task then does nothing, and the loop in run() notices it
+     * after the current read.
      */
     public void stop() {
         isRun = false;
+        isQueued = false;
+    }
+
+    public void setQueued() {
+        isQueued = true;
     }
 
     /**
@@ -110,7 +118,9 @@ public class SFHttpDownload implements Runnable {
 
     @Override
     public void run() {
-        isRun = true;
+        // Runs only if no stop came while the task was queued.
+        isRun = isQueued;
+        isQueued = false;
         errorcode = 0;
 
         RandomAccessFile raf = null;
@@ -149,13 +159,14 @@ public class SFHttpDownload implements Runnable {
         if ((errorcode == 0) && isRun && (pos == 0)) {
             fileLength = httpConnection.getContentLength();
             if ((fileName == null) || fileName.isEmpty()) {
-                // This default is overwritten on the next line; the URL fallback can still give
-                // null.
-                fileName = UNKNOWNFILE;
+                // The disposition name first, then the URL's, then UNKNOWNFILE.
                 String encoding = HttpUtil.getEncoding(httpConnection);
                 fileName = lastPathSegment(HttpUtil.getFileNameByDisposition(httpConnection, encoding));
                 if ((fileName == null) || fileName.isEmpty()) {
                     fileName = lastPathSegment(HttpUtil.getFileNameByUrl(httpConnection.getURL().getFile(), encoding));
+                }
+                if ((fileName == null) || fileName.isEmpty()) {
+                    fileName = UNKNOWNFILE;
                 }
             }
         }
@@ -220,25 +231,25 @@ public class SFHttpDownload implements Runnable {
                     callbackInterface.RefreshReceived(pos);
                 }
             }
+        }
 
-            if (raf != null) {
-                try {
-                    raf.close();
-                } catch (IOException e) {
-                }
+        if (raf != null) {
+            try {
+                raf.close();
+            } catch (IOException e) {
             }
+        }
 
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
             }
-            if (httpConnection != null) {
-                try {
-                    httpConnection.disconnect();
-                } catch (Exception e) {
-                }
+        }
+        if (httpConnection != null) {
+            try {
+                httpConnection.disconnect();
+            } catch (Exception e) {
             }
         }
 

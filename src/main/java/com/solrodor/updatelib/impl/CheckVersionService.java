@@ -89,11 +89,15 @@ public class CheckVersionService extends Service {
 				SFCheckUtil.checkVersion(infoBean.getUpdateUrl(), params, "utf-8", new ICheck() {
 					@Override
 					public void onFinish(String data) {
-						// Assumes the decrypted reply has a "body" object; a missing one throws
-						// here on the worker thread.
+						// A reply that fails to decrypt or has no "body" object is reported as an
+						// error.
 						JSONObject object = JSONObject.parseObject(AESUtil.decrypt128(data));
 						CheckInfoBean checkInfo = new CheckInfoBean();
-						JSONObject jsonObject = object.getJSONObject("body");
+						JSONObject jsonObject = object == null ? null : object.getJSONObject("body");
+						if (jsonObject == null) {
+							onError("reply has no body");
+							return;
+						}
 						checkInfo.setCurVersion(jsonObject.getString("curVersion"));
 						checkInfo.setExplain(jsonObject.getString("explain"));
 						checkInfo.setIsUpdate(jsonObject.getIntValue("isUpdate"));
@@ -129,6 +133,11 @@ public class CheckVersionService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process died brings no intent, so there is nothing to check.
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 
 		// A start intent without the "appinfo" extra makes infoBean null and throws below.
 		infoBean = (AppInfoBean) intent.getSerializableExtra("appinfo");

@@ -172,6 +172,11 @@ public class DownloadAppService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process died brings no intent, so there is nothing to download.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         CheckInfoBean info = (CheckInfoBean) intent.getSerializableExtra("checkInfo");
         downLoadUrl = info.getLoadUrl();
         apkMd5Str = info.getApkMD5();
@@ -357,7 +362,7 @@ public class DownloadAppService extends Service {
 
             mContentView.setTextViewText(MyResource.getIdByName(mContext, "id", "reload"), "停止");
             PendingIntent intent_pause = PendingIntent.getBroadcast(mContext, (int) System.currentTimeMillis(),
-                    new Intent("download_switch"), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent("download_switch"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mContentView.setOnClickPendingIntent(MyResource.getIdByName(mContext, "id", "reload"), intent_pause);
 
             builder.setContent(mContentView).setWhen(System.currentTimeMillis()).setTicker("").setOngoing(true)

@@ -106,9 +106,8 @@ public class RoundedRectProgressBar extends View {
         canvas.drawText(numText , drawWith - numWidth / 2, drawHeight , mPaint); // 居中对齐
 
         mPaint.setTextSize(unitSize);
-        // The percent sign starts one number width plus one percent-sign width to the right of
-        // centre, measured at unitSize, so its gap from the digits changes with the text sizes.
-        canvas.drawText("%" , drawWith + mPaint.measureText(numText) + mPaint.measureText("%"), drawHeight , mPaint);
+        // The percent sign starts where the centred number ends.
+        canvas.drawText("%" , drawWith + numWidth / 2, drawHeight , mPaint);
     }
     /**
      * @param progress
