@@ -120,6 +120,8 @@ public class NetService extends IntentService {
         HttpConnectionParams.setConnectionTimeout(params, 3000);
         HttpGet httpGet = new HttpGet(url);
         try {
+            // The kept session goes along, so that saving this reply's cookies keeps the login.
+            setMyCookies(httpClient);
             HttpResponse response = httpClient.execute(httpGet);
             int responseStatus = response.getStatusLine().getStatusCode();
             Log.e("网络请求返回码：", "" + responseStatus);
@@ -134,6 +136,7 @@ public class NetService extends IntentService {
         } catch (Exception e) {
             LogUtil.e("出错访问：" + url, e.toString());
         }
+        manager.shutdown();
         // Unlike doPost, an empty body is still broadcast here. "net error" for non-200 responses
         // is broadcast too.
         if (result != null) {
@@ -176,6 +179,7 @@ public class NetService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        manager.shutdown();
         // An empty result sends no broadcast, so the caller gets no reply at all.
         if (result != null && !result.equals("")) {
             Intent backIntent = new Intent(callbackAction);
@@ -260,8 +264,8 @@ public class NetService extends IntentService {
     private void refreshCookies(Context context, List<Cookie> cookies) {
         // WebView缓存cookies用于同步（WebView记录cookies可以用来方便维护登录状态），首先清除旧的缓存
         WebViewCommonMethod.setWebViewCookies(cookies);
-        // WebView cookies are wiped and rewritten from the client store, so WebView only sees
-        // cookies from the latest successful response.
+        // WebView cookies are wiped and rewritten from the client store, which holds the kept
+        // session and the cookies of the latest successful response.
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
         cookieSyncManager.startSync();
 

@@ -60,8 +60,8 @@ public class BarcodeScanner extends CordovaPlugin {
     Handler handler = new Handler();
 
     /**
-     * Adds one to recLen each second until stop is true. Calling scan again while it runs would
-     * start a second chain and count double.
+     * Adds one to recLen each second until stop is true. scan removes a pending tick before it
+     * starts a new chain, so the count never doubles.
      */
     Runnable runnable = new Runnable() {
 
@@ -159,6 +159,7 @@ public class BarcodeScanner extends CordovaPlugin {
      */
     public void scan() {
         stop = false;
+        handler.removeCallbacks(runnable);
         // Runs the first tick right away, so recLen starts at 1 before the scan screen opens.
         runnable.run();
         Intent intentScan = new Intent();
@@ -194,8 +195,7 @@ public class BarcodeScanner extends CordovaPlugin {
                     obj.put(FORMAT,
                             intent.getStringExtra("SCAN_RESULT_FORMAT"));
                     obj.put(CANCELLED, false);
-                    // The counter stops on success and is reset after the reply. On cancel it
-                    // neither stops nor resets, so later scans keep adding to it.
+                    // The counter stops and is reset after the reply, on success as on cancel.
                     stop = true;
                     obj.put(DPSM, recLen);
                 } catch (JSONException e) {
@@ -209,11 +209,13 @@ public class BarcodeScanner extends CordovaPlugin {
                     obj.put(TEXT, "");
                     obj.put(FORMAT, "");
                     obj.put(CANCELLED, true);
+                    stop = true;
                     obj.put(DPSM, recLen);
                 } catch (JSONException e) {
                     Log.d(LOG_TAG, "This should never happen");
                 }
                 this.callbackContext.success(obj);
+                recLen = 0;
             } else {
                 this.callbackContext.error("Unexpected error");
                 stop = true;
@@ -284,6 +286,8 @@ public class BarcodeScanner extends CordovaPlugin {
         } catch (FileNotFoundException e) {
             e
                     .printStackTrace();
+            // No file to write: encode reports the empty path as an error.
+            return "";
         }
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

@@ -15,7 +15,8 @@ public class ContentPrama {
     public static String USER = "";
     public static boolean MAOFLAG = false;
     /**
-     * The cookies of the last good reply, which NetService sends with the next POST.
+     * The session: the cookies that NetService holds after a good reply and sends with its next
+     * request.
      */
     public static List<Cookie> session = new ArrayList<Cookie>();
 }

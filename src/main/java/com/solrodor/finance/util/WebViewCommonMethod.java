@@ -7,7 +7,7 @@ import java.util.List;
 public class WebViewCommonMethod {
 
     /**
-     * Keeps the cookies of the last good reply as the app's session.
+     * Keeps the cookies held after a good reply as the app's session.
      */
     public static void setWebViewCookies(List<Cookie> cookies) {
         ContentPrama.session = cookies;

@@ -97,11 +97,14 @@ public class NetServiceTest {
     public void getAndPostBroadcastTheReplyAndKeepTheSession() throws Exception {
         send("get", "/login", null, "login.back");
         assertEquals("reply of /login", reply("login.back"));
+        // a GET whose reply sets no cookie keeps the session
+        send("get", "/page", null, "page.back");
+        reply("page.back");
         assertTrue(CookieManager.getInstance().getCookie(server.getAddress().getHostString()).contains("JSESSIONID=s3ss10n"));
 
         send("post", "/pay", "{\"a\":\"1\",\"b\":\"x y\"}", "pay.back");
         assertEquals("reply of /pay", reply("pay.back"));
-        String post = requests.get(1);
+        String post = requests.get(2);
         assertTrue(post, post.startsWith("POST /pay ") && post.contains("a=1") && post.contains("b=x+y")
                 && post.endsWith("cookie=JSESSIONID=s3ss10n"));
     }

@@ -58,6 +58,14 @@ public class PluginsTest {
 
     @Test
     public void encodeDefaultsToCode128AndNeedsData() throws Exception {
+        // a file where the folder should be: no PNG can be written
+        File folder = new File(Environment.getExternalStorageDirectory(), "sf-express/Finance");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertEquals("F s获取二维码图片路径",
+                TestSupport.exec(activity, "BarcodeScanner", "encode", "[{\"data\":\"SF1234567890\"}]"));
+        folder.delete();
+
         String result = TestSupport.exec(activity, "BarcodeScanner", "encode", "[{\"data\":\"SF1234567890\"}]");
         Result code = decodePng(result.substring(3));
         assertEquals("SF1234567890", code.getText());
