@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.solrodor.updatelib.data.AppInfoBean;
 import com.solrodor.updatelib.data.CheckInfoBean;
+import com.solrodor.updatelib.data.SFUpadateState;
 import com.solrodor.updatelib.download.ICheckResultCallBack;
 import com.solrodor.updatelib.download.IDownloadCallBack;
 import com.solrodor.updatelib.impl.CheckVersionService;
@@ -305,18 +306,17 @@ public class SFUpdateSDK {
 						return;
 					}
 					CheckInfoBean statusObj = (CheckInfoBean) msg.obj;
-					// 1 is an optional update, 2 a forced update and 3 an unsupported device. Any
-					// other value shows nothing.
+					// Any other value, such as UPDATE_NONE, shows nothing.
 					switch (statusObj.getIsUpdate()) {
-					case 1: {
+					case SFUpadateState.UPDATE_OPTION: {
 						showOptionDlg(statusObj);
 						break;
 					}
-					case 2: {
+					case SFUpadateState.UPDATE_FORCE: {
 						showForceDlg(statusObj);
 						break;
 					}
-					case 3: {
+					case SFUpadateState.UNSUPORT_SYS: {
 						showUnSupportDlg(statusObj);
 						break;
 					}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solrodor.updatelib.data.SFDownloadKey;
 import com.solrodor.updatelib.data.SFDownloadMsgArg;
 import com.solrodor.updatelib.exception.DownloadingException;
+import com.solrodor.updatelib.exception.ErrorCode;
 import com.solrodor.updatelib.exception.ParameterException;
 import com.solrodor.updatelib.utils.MD5;
 
@@ -166,7 +167,7 @@ public class SFDownloadManager {
 
                 if ((downloadApkMD5 == null) || downloadApkMD5.isEmpty()
                         || (!apkMd5Str.equalsIgnoreCase(downloadApkMD5))) {
-                    errorcode = 13001;
+                    errorcode = ErrorCode.ERRORCODE__FILE_CHECKSUM_MD5;
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.solrodor.updatelib.download;
 
+import com.solrodor.updatelib.exception.ErrorCode;
 import com.solrodor.updatelib.exception.HttpNetAuthException;
 import com.solrodor.updatelib.exception.HttpRedirectException;
 import com.solrodor.updatelib.exception.HttpRequestException;
@@ -129,7 +130,7 @@ public class SFHttpDownload implements Runnable {
 
         if ((downloadUrl == null) || downloadUrl.isEmpty() ||
                 (localPath == null) || localPath.isEmpty()) {
-            errorcode = 10001;
+            errorcode = ErrorCode.ERRORCODE_PARAMETER_ERROR;
         }
 
         if ((errorcode == 0) && isRun) {
@@ -150,7 +151,7 @@ public class SFHttpDownload implements Runnable {
                 e.printStackTrace();
             }
             if ((errorcode == 0) && (httpConnection == null)) {
-                errorcode = 12502;
+                errorcode = ErrorCode.ERRORCODE_HTTP_CONN;
             }
         }
 
@@ -174,17 +175,17 @@ public class SFHttpDownload implements Runnable {
         if ((errorcode == 0) && isRun) {
             try {
                 // Truncate only when starting from 0; a resume appends at pos.
-                raf = FileUtil.createRandomAccessFile(localPath, fileName, fileLength, pos == 0 ? true:false);
+                raf = FileUtil.createRandomAccessFile(localPath, fileName, fileLength, pos == 0);
             } catch (NoSdcardException e) {
-                errorcode = 11001;
+                errorcode = ErrorCode.ERRORCODE_FILESYS_NOSD;
             } catch (IOException e) {
-                errorcode = 11006;
+                errorcode = ErrorCode.ERRORCODE_FILESYS_FILEIO;
             } catch (NoPathException e) {
-                errorcode = 11002;
+                errorcode = ErrorCode.ERRORCODE_FILESYS_NODIR;
             } catch (PathNoAuthException e) {
-                errorcode = 11004;
+                errorcode = ErrorCode.ERRORCODE_FILESYS_NOAUTH;
             } catch (SdcardNoSpaceException e) {
-                errorcode = 11005;
+                errorcode = ErrorCode.ERRORCODE_FILESYS_NOSPACE;
             }
         }
 
@@ -192,7 +193,7 @@ public class SFHttpDownload implements Runnable {
             try {
                 is = new BufferedInputStream(httpConnection.getInputStream());
             } catch (IOException e) {
-                errorcode = 12503;
+                errorcode = ErrorCode.ERRORCODE_HTTP_IO;
             }
         }
 
@@ -209,7 +210,7 @@ public class SFHttpDownload implements Runnable {
                 try {
                     length = is.read(buff);
                 } catch (IOException e) {
-                    errorcode = 12503;
+                    errorcode = ErrorCode.ERRORCODE_HTTP_IO;
                     break;
                 }
                 if (length == -1) {
@@ -223,7 +224,7 @@ public class SFHttpDownload implements Runnable {
                         // resume offset.
                         pos += length;
                     } catch (IOException e) {
-                        errorcode = 11006;
+                        errorcode = ErrorCode.ERRORCODE_FILESYS_FILEIO;
                         break;
                     }
                 }
@@ -255,7 +256,7 @@ public class SFHttpDownload implements Runnable {
 
         // A stop with no other error is reported as 10000, which is not success.
         if ((errorcode == 0) && !isRun) {
-            errorcode = 10000;
+            errorcode = ErrorCode.HANDLE_PAUSE;
         }
 
         if (callbackInterface != null) {

@@ -27,8 +27,11 @@ import android.widget.Toast;
 
 import com.solrodor.updatelib.SFUpdateSDK;
 import com.solrodor.updatelib.data.CheckInfoBean;
+import com.solrodor.updatelib.data.SFDownloadKey;
+import com.solrodor.updatelib.data.SFDownloadMsgArg;
 import com.solrodor.updatelib.download.IDownloadCallBack;
 import com.solrodor.updatelib.download.SFDownloadManager;
+import com.solrodor.updatelib.exception.ErrorCode;
 import com.solrodor.updatelib.utils.FileUtil;
 import com.solrodor.updatelib.utils.HorseRaceNetworkStatus;
 import com.solrodor.updatelib.utils.MD5;
@@ -70,15 +73,15 @@ public class DownloadAppService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == SFDownloadMsgArg.ARG1_DOWNLOAD) {
 
                 switch (msg.arg2) {
                 // 开始下载
-                case 1:
+                case SFDownloadMsgArg.ARG2_DOWNLOAD_START:
                     if (null == fileName || fileName.isEmpty()) {
-                        fileName = msg.getData().getString("com_sf_download_filename", "");
+                        fileName = msg.getData().getString(SFDownloadKey.DOWNLOAD_FILENAME, "");
                     }
-                    fileLength = msg.getData().getLong("com_sf_download_filelength", 0);
+                    fileLength = msg.getData().getLong(SFDownloadKey.DOWNLOAD_FILELENGTH, 0);
                     // 如果是继续下载则不重置进度条
                     if (received > 0) {
                         refreshDownloadNotification(fileLength, received, receivedPercent);
@@ -89,17 +92,17 @@ public class DownloadAppService extends Service {
                     }
                     break;
 
-                case 3:
+                case SFDownloadMsgArg.ARG2_DOWNLOAD_REFRESHPROGRESS:
                     Bundle data = msg.getData();
-                    received = data.getLong("com_sf_download_received", 0);
-                    receivedPercent = data.getInt("com_sf_download_received_percent", 0);
+                    received = data.getLong(SFDownloadKey.DOWNLOAD_RECEIVED, 0);
+                    receivedPercent = data.getInt(SFDownloadKey.DOWNLOAD_RECEIVED_PERCENT, 0);
                     if (mDownloadCallback != null) {
                         mDownloadCallback.onProgress(receivedPercent);
                     }
                     refreshDownloadNotification(fileLength, received, receivedPercent);
                     break;
 
-                case 5:
+                case SFDownloadMsgArg.ARG2_DOWNLOAD_FINISHED_SUCCESS:
                     closeProgressNotification();
                     startActivity(getInstallApkIntent(getApkFullName()));
                     if (mDownloadCallback != null) {
@@ -109,20 +112,20 @@ public class DownloadAppService extends Service {
                     SFUpdateSDK.getInstance().finishDownloadService();
 
                     break;
-                case 6:
-                    int errorCode = msg.getData().getInt("com_sf_download_errorcode", 0);
+                case SFDownloadMsgArg.ARG2_DOWNLOAD_FINISHED_FAILED:
+                    int errorCode = msg.getData().getInt(SFDownloadKey.DOWNLOAD_ERRORCODE, 0);
                     stopDownloadNotification(receivedPercent);
-                    if (errorCode > 10000) {
+                    if (errorCode > ErrorCode.HANDLE_PAUSE) {
                         Log.d("SfUpdateSDK", "latest version apk download finished failed，errorcode " + errorCode);
                     }
                     if (errorCode > 11000 && errorCode < 12000) {
                         Toast.makeText(mContext, String.format("SD卡存储空间不足(错误代码%1$d)，请释放空间后重试", errorCode), Toast.LENGTH_LONG)
                                 .show();
-                    } else if (errorCode == 12507 || errorCode == 12508) {
+                    } else if (errorCode == ErrorCode.ERRORCODE_HTTP_REDIRECT_ERROR || errorCode == ErrorCode.ERRORCODE_HTTP_NETAUTH_ERROR) {
                         Toast.makeText(mContext, "当前网络不可上网，请检查网络", Toast.LENGTH_LONG).show();
                     } else if (errorCode > 12000 && errorCode < 13000) {
                         Toast.makeText(mContext, String.format("服务器连接失败(错误代码%1$d),请稍后重试", errorCode), Toast.LENGTH_LONG).show();
-                    } else if (errorCode == 13001) {
+                    } else if (errorCode == ErrorCode.ERRORCODE__FILE_CHECKSUM_MD5) {
                         // 服务器更新了更新包，提示重新下载
                         Toast.makeText(mContext, String.format("服务器已更新版本文件(错误代码%1$d),请重新下载", errorCode), Toast.LENGTH_LONG).show();
 
