@@ -85,7 +85,7 @@ public class SFUpdateSDK {
 	 */
 	public static void checkUpdate(Activity context, final AppInfoBean info) {
 		// Nothing is checked or shown unless the network probe succeeds.
-		if ((new HorseRaceNetworkStatus()).horseRace()) {
+		if (new HorseRaceNetworkStatus().horseRace()) {
 			getInstance().init(context, info);
 			getInstance().checkVersion(new ICheckResultCallBack() {
 				@Override
@@ -204,8 +204,8 @@ public class SFUpdateSDK {
 				public void onClick(View v) {
 					download(result, new IDownloadCallBack() {
 						@Override
-						public void onProgress(int si) {
-							Log.i("SFUpdateSDK", "onProgress=" + si);
+						public void onProgress(int percent) {
+							Log.i("SFUpdateSDK", "onProgress=" + percent);
 							// Once progress arrives, the OK button is replaced by the progress
 							// bar.
 							if (mBtnOk.getVisibility() == View.VISIBLE) {
@@ -214,7 +214,7 @@ public class SFUpdateSDK {
 							if (mProgressBar.getVisibility() != View.VISIBLE) {
 								mProgressBar.setVisibility(View.VISIBLE);
 							}
-							mProgressBar.setProgress(si);
+							mProgressBar.setProgress(percent);
 						}
 
 						@Override
@@ -230,13 +230,13 @@ public class SFUpdateSDK {
 						}
 
 						@Override
-						public void onDownloadStatusChange(boolean arg0) {
-							Log.d("SFUpdateSDK", "onDownloadStatusChange status=" + arg0);
+						public void onDownloadStatusChange(boolean running) {
+							Log.d("SFUpdateSDK", "onDownloadStatusChange status=" + running);
 						}
 
 						@Override
-						public void onDownloadError(String arg0) {
-							Log.d("SFUpdateSDK", "onDownloadError error=" + arg0);
+						public void onDownloadError(String errorMsg) {
+							Log.d("SFUpdateSDK", "onDownloadError error=" + errorMsg);
 						}
 					});
 				}
@@ -290,7 +290,7 @@ public class SFUpdateSDK {
 		// mContext.
 		if (!mInitFlag) {
 			this.appInfoBean = info;
-			mFileName = mContext.getPackageName().toString();
+			mFileName = mContext.getPackageName();
 			info.setFileName(mFileName);
 			mInitFlag = true;
 
@@ -336,7 +336,7 @@ public class SFUpdateSDK {
 			conn = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder iBinder) {
-					checkVersionService = (((CheckVersionService.CheckBinder) iBinder).getService());
+					checkVersionService = ((CheckVersionService.CheckBinder) iBinder).getService();
 					checkVersionService.setInfoBean(appInfoBean);
 					checkVersionService.setCallBack(callBack);
 					// The check starts only after the bind completes, not when bindService
@@ -380,7 +380,7 @@ public class SFUpdateSDK {
 			downConn = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder iBinder) {
-					downloadAppService = (((DownloadAppService.DownloadBind) iBinder).getService());
+					downloadAppService = ((DownloadAppService.DownloadBind) iBinder).getService();
 					downloadAppService.setDownLoadUrl(checkInfoBean.getLoadUrl());
 					downloadAppService.setApkMd5Str(checkInfoBean.getApkMD5());
 					downloadAppService

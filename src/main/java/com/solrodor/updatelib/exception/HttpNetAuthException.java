@@ -4,7 +4,7 @@ package com.solrodor.updatelib.exception;
  * Signals a network authentication failure on an HTTP request.
  */
 public class HttpNetAuthException extends FileBaseException {
-    public HttpNetAuthException(String paramString) {
-        super(paramString);
+    public HttpNetAuthException(String message) {
+        super(message);
     }
 }

@@ -4,7 +4,7 @@ package com.solrodor.updatelib.exception;
  * Signals an HTTP request that the server rejected.
  */
 public class HttpRequestException extends FileBaseException {
-    public HttpRequestException(String paramString) {
-        super(paramString);
+    public HttpRequestException(String message) {
+        super(message);
     }
 }

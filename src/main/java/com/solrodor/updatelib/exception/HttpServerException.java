@@ -4,7 +4,7 @@ package com.solrodor.updatelib.exception;
  * Signals a server-side error in an HTTP response.
  */
 public class HttpServerException extends FileBaseException {
-    public HttpServerException(String paramString) {
-        super(paramString);
+    public HttpServerException(String message) {
+        super(message);
     }
 }

@@ -4,7 +4,7 @@ package com.solrodor.updatelib.exception;
  * Signals a temporary HTTP response instead of the expected content.
  */
 public class HttpTempResponseException extends FileBaseException {
-    public HttpTempResponseException(String paramString) {
-        super(paramString);
+    public HttpTempResponseException(String message) {
+        super(message);
     }
 }

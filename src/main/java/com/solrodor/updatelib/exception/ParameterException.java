@@ -4,7 +4,7 @@ package com.solrodor.updatelib.exception;
  * Signals that a caller passed an invalid or missing parameter.
  */
 public class ParameterException extends FileBaseException {
-    public ParameterException(String paramString) {
-        super(paramString);
+    public ParameterException(String message) {
+        super(message);
     }
 }

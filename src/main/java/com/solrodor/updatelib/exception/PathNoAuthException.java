@@ -4,7 +4,7 @@ package com.solrodor.updatelib.exception;
  * Signals that the process lacks permission to use a path.
  */
 public class PathNoAuthException extends FileBaseException {
-    public PathNoAuthException(String paramString) {
-        super(paramString);
+    public PathNoAuthException(String message) {
+        super(message);
     }
 }

@@ -48,7 +48,7 @@ public class CheckVersionService extends Service {
 		}
 		params.put("appsecret", infoBean.getAppsecret());
 		params.put("appkey", infoBean.getAppkey());
-		params.put("data", getMD5Params(infoBean));
+		params.put("data", getEncryptedData(infoBean));
 	}
 
 	public void setCallBack(ICheckResultCallBack callBack) {
@@ -65,7 +65,7 @@ public class CheckVersionService extends Service {
 	 * Serializes the device and app fields to JSON and AES-encrypts it for the "data" request
 	 * parameter.
 	 */
-	private String getMD5Params(AppInfoBean infoBean){
+	private String getEncryptedData(AppInfoBean infoBean){
 		JSONObject object  = new JSONObject();
 		object.put("account",infoBean.getAccount());
 		object.put("createId",infoBean.getCreateId());
@@ -146,7 +146,7 @@ public class CheckVersionService extends Service {
 		}
 		params.put("appsecret", infoBean.getAppsecret());
 		params.put("appkey", infoBean.getAppkey());
-		params.put("data", getMD5Params(infoBean));
+		params.put("data", getEncryptedData(infoBean));
 		mIcon = intent.getIntExtra("icon", 0);
 		// Only a start intent that carries the flag changes it, so an earlier value survives later
 		// starts.

@@ -45,10 +45,6 @@ import java.io.File;
  */
 public class DownloadAppService extends Service {
 
-    // ----------------------------------------------------------------------------
-    // Fields
-    // ----------------------------------------------------------------------------
-
     private String localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download";
     private NotificationManager mNotificationManager;
     private Notification mNotification;
@@ -209,10 +205,10 @@ public class DownloadAppService extends Service {
      */
     public static Intent getInstallApkIntent(String apkLocation) {
         String type = "application/vnd.android.package-archive";
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.setDataAndType(Uri.fromFile(new File(apkLocation)), type);
-        return intent2;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(new File(apkLocation)), type);
+        return intent;
     }
 
     /**
@@ -251,8 +247,7 @@ public class DownloadAppService extends Service {
      * 获取apk文件的完整路径
      */
     private String getApkFullName() {
-        String tmpname = localPath + FileUtil.FILE_SEPARATOR + fileName;
-        return tmpname;
+        return localPath + FileUtil.FILE_SEPARATOR + fileName;
     }
 
     /*
@@ -300,8 +295,8 @@ public class DownloadAppService extends Service {
     /**
      * 需要联网访问时，获取当前网络的链接类型
      */
-    private int getNetType(Context mContext) {
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private int getNetType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
         if (null != activeNetInfo) {
             return activeNetInfo.getType();
@@ -350,7 +345,7 @@ public class DownloadAppService extends Service {
      * 显示下载进度的notification
      */
     @SuppressWarnings("deprecation")
-    private void createProgressNotification(long llfileLength) {
+    private void createProgressNotification(long totalSize) {
         if (null == mNotification) {
 
             mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -361,12 +356,12 @@ public class DownloadAppService extends Service {
                     MyResource.getIdByName(mContext, "drawable", "app_icon"));
             mContentView.setTextViewText(MyResource.getIdByName(mContext, "id", "content_view_text1"), "正在下载...");
             mContentView.setTextViewText(MyResource.getIdByName(mContext, "id", "content_view_text2"),
-                    String.format("%1$s/%2$s", "0", UnitConvertUtil.convertThroughputByte(llfileLength)));
+                    String.format("%1$s/%2$s", "0", UnitConvertUtil.convertThroughputByte(totalSize)));
 
             mContentView.setTextViewText(MyResource.getIdByName(mContext, "id", "reload"), "停止");
-            PendingIntent intent_pause = PendingIntent.getBroadcast(mContext, (int) System.currentTimeMillis(),
+            PendingIntent pauseIntent = PendingIntent.getBroadcast(mContext, (int) System.currentTimeMillis(),
                     new Intent("download_switch"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            mContentView.setOnClickPendingIntent(MyResource.getIdByName(mContext, "id", "reload"), intent_pause);
+            mContentView.setOnClickPendingIntent(MyResource.getIdByName(mContext, "id", "reload"), pauseIntent);
 
             builder.setContent(mContentView).setWhen(System.currentTimeMillis()).setTicker("").setOngoing(true)
                     .setSmallIcon(MyResource.getIdByName(mContext, "drawable", "app_icon"));

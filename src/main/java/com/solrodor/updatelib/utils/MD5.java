@@ -30,8 +30,7 @@ public class MD5 {
             while((len = bis.read(buffer)) > 0){
                 md.update(buffer, 0, len);
             }
-            byte b[] = md.digest();
-            value = HexDump.toHex(b);
+            value = HexDump.toHex(md.digest());
         }catch (Exception e){
             Log.e("MD5", Log.getStackTraceString(e));
         }finally {
