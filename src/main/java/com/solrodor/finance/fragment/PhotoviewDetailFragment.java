@@ -53,7 +53,7 @@ public class PhotoviewDetailFragment extends Fragment {
 				.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
 					@Override
-					public void onPhotoTap(View arg0, float arg1, float arg2) {
+					public void onPhotoTap(View view, float x, float y) {
 						getActivity().finish();
 					}
 				});

@@ -19,10 +19,10 @@ public class HttpsUtil {
 	 * Both schemes use the library's default socket factories: https on 443 and plain http on 80.
 	 */
 	public static SchemeRegistry getSfHttpsSchema() {
-		SchemeRegistry client = new SchemeRegistry();
-		client.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-		client.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		return client;
+		SchemeRegistry registry = new SchemeRegistry();
+		registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		return registry;
 	}
 
 	/**

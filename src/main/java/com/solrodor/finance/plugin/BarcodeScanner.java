@@ -1,6 +1,7 @@
 package com.solrodor.finance.plugin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -168,7 +169,7 @@ public class BarcodeScanner extends CordovaPlugin {
         intentScan.addCategory(Intent.CATEGORY_DEFAULT);
         // REQUEST_CODE = 做标识 判断是从哪个Activty返回来的
         cordova.startActivityForResult(
-                (CordovaPlugin) this, intentScan,REQUEST_CODE);
+                this, intentScan,REQUEST_CODE);
     }
 
     /**
@@ -229,16 +230,16 @@ public class BarcodeScanner extends CordovaPlugin {
      */
     public String encode(String type, String format, String data) {
         String path = "";
-        Intent intentScan = new Intent(
+        Intent intentEncode = new Intent(
                 "com.phonegap.plugins.barcodescanner.ENCODE");
-        intentScan.putExtra("ENCODE_TYPE", type);
-        intentScan.putExtra("ENCODE_DATA", data);
-        intentScan.putExtra("ENCODE_FORMAT", format);
+        intentEncode.putExtra("ENCODE_TYPE", type);
+        intentEncode.putExtra("ENCODE_DATA", data);
+        intentEncode.putExtra("ENCODE_FORMAT", format);
 
         // The QR side is 7/8 of the shorter screen edge. For example, 1080x1920 gives 1080*7/8 =
         // 945 pixels.
         Display display = ((WindowManager) cordova.getActivity().getSystemService(
-                cordova.getActivity().getApplicationContext().WINDOW_SERVICE))
+                Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
@@ -248,7 +249,7 @@ public class BarcodeScanner extends CordovaPlugin {
         try {
             // try encoding the contents
             QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(cordova.getActivity(),
-                    intentScan, smallerDimension, false);
+                    intentEncode, smallerDimension, false);
             Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
 
             if (bitmap != null) {
