@@ -30,13 +30,13 @@ public class UnitConvertUtil {
         double result;
 
         if((size/GBYTES) > 0){
-            result = (double)size/(double)GBYTES;
+            result = (double)size/GBYTES;
             return df.format(result) + UNIT_GBYTES;
         }else if((size/MBYTES) > 0){
-            result = (double)size/(double)MBYTES;
+            result = (double)size/MBYTES;
             return df.format(result) + UNIT_MBYTES;
         }else{
-            result = (double)size/(double)KBYTES;
+            result = (double)size/KBYTES;
             return df.format(result) + UNIT_KBYTES;
         }
     }
